@@ -269,7 +269,7 @@ public class UnicornChannelAPI implements IChannelAPI {
                             });
 
                         }
-                    };
+                    }.start();
                 } else {
                     if (mChLogoutCallback != null) {
                         mChLogoutCallback.onResult();
@@ -310,8 +310,8 @@ public class UnicornChannelAPI implements IChannelAPI {
         MasterAPI.getInstance().reqPayOrder(order_sn, orderExtends, productId, productName, cpParams, new PayCallback() {
             @Override
             public void onResult(PayOrder payOrder) {
-                // Only status 7 goes on to open the payment screen. Any other status ends here
-                // with no callback to the game.
+                // Only status 7 goes on to open the payment screen. Any other status goes back to
+                // the game as it is.
                 if (payOrder.getStatus() == 7) {
                     payOrder.toString();
                     try {
@@ -460,6 +460,8 @@ public class UnicornChannelAPI implements IChannelAPI {
                         chPayCallback.onResult(payOrder);
                     }
 
+                } else if (chPayCallback != null) {
+                    chPayCallback.onResult(payOrder);
                 }
             }
         });

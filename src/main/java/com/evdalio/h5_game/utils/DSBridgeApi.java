@@ -79,7 +79,7 @@ public class DSBridgeApi {
     }
 
     @JavascriptInterface
-    public void login(Object msg, com.evdalio.sdk.dsbridge.CompletionHandler<String> handler) {
+    public void login(Object msg, CompletionHandler<String> handler) {
         if (mJSCallback != null) {
             mJSCallback.onStartLogin(201, msg.toString());
         }
@@ -208,7 +208,7 @@ public class DSBridgeApi {
     }
 
     @JavascriptInterface
-    public void reportEventBuriedPoin(Object msg, com.evdalio.sdk.dsbridge.CompletionHandler<String> handler) {
+    public void reportEventBuriedPoin(Object msg, CompletionHandler<String> handler) {
 
     }
 
@@ -223,7 +223,7 @@ public class DSBridgeApi {
         JSGameData jsGameData = new Gson().fromJson(json, JSGameData.class);
         GameData data = new GameData();
         data.setServerid(jsGameData.getServiceId());
-        data.setServerName(jsGameData.getServiceId());
+        data.setServerName(jsGameData.getServerName());
         data.setRoleId(jsGameData.getRoleId());
         data.setRoleName(jsGameData.getRoleName());
         data.setLevel(jsGameData.getRoleLevel());

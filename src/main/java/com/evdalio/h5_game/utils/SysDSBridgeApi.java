@@ -352,7 +352,7 @@ public class SysDSBridgeApi {
         JSGameData jsGameData = new Gson().fromJson(json, JSGameData.class);
         GameData data = new GameData();
         data.setServerid(jsGameData.getServiceId());
-        data.setServerName(jsGameData.getServiceId());
+        data.setServerName(jsGameData.getServerName());
         data.setRoleId(jsGameData.getRoleId());
         data.setRoleName(jsGameData.getRoleName());
         data.setLevel(jsGameData.getRoleLevel());

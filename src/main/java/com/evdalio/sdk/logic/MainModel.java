@@ -32,12 +32,10 @@ import com.evdalio.sdk.entity.GameData;
 import com.evdalio.sdk.entity.LoginResult;
 import com.evdalio.sdk.entity.ParamsGenerate;
 import com.evdalio.sdk.entity.PayOrder;
-import com.evdalio.sdk.http.Call;
 import com.evdalio.sdk.http.DownloadListener;
 import com.evdalio.sdk.http.OKHttpCallback;
 import com.evdalio.sdk.http.OkHttp;
 import com.evdalio.sdk.http.OkHttpParams;
-import com.evdalio.sdk.http.Response;
 import com.evdalio.sdk.utils.CommonUtil;
 import com.evdalio.sdk.utils.FileManagerUtils;
 import com.evdalio.sdk.utils.LogUtil;
@@ -55,6 +53,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.util.Iterator;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -430,6 +431,7 @@ public class MainModel {
                                     "token", token);
                             XPreferenceUtil.savePreference(context,
                                     "timestamp", timestamp + "");
+                            XPreferenceUtil.savePreference(context, "sessionId", result.getSession_id());
                             XPreferenceUtil.savePreference(context,
                                     "loginInfo",
                                     new Gson().toJson(result));
@@ -811,7 +813,7 @@ public class MainModel {
         // 断点续传的起始位置
         long seek = file.length() > 0 ? file.length() - 1
                 : file.length();
-        OkHttp.getInstance(context).download(dowloadUrls, downloadListener, seek, new com.evdalio.sdk.http.Callback() {
+        OkHttp.getInstance(context).download(dowloadUrls, downloadListener, seek, new okhttp3.Callback() {
 
 
             @Override

@@ -85,6 +85,8 @@ public class Main_account_dialog extends BaseDialog {
         mTextView_exit = (TextView) findViewById(XResourceUtil.getId(mContext, "txt_exit"));
         mTextView_UserName = (TextView) findViewById(XResourceUtil.getId(mContext, "tv_username"));
         imageView_user_close = (ImageView) findViewById(XResourceUtil.getId(mContext, "yx_back_close"));
+        mTextView_phone = (TextView) findViewById(XResourceUtil.getId(mContext, "tv_phone"));
+        mTvIdCard = (TextView) findViewById(XResourceUtil.getId(mContext, "tv_idcard"));
 
     }
 

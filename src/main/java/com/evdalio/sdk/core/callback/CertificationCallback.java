@@ -1,0 +1,5 @@
+package com.evdalio.sdk.core.callback;
+
+public interface CertificationCallback {
+    void onResult(int status, String msg);
+}

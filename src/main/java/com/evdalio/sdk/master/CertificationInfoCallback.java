@@ -1,0 +1,5 @@
+package com.evdalio.sdk.master;
+
+public interface CertificationInfoCallback {
+    void onResult(int status, String age, String msg);
+}

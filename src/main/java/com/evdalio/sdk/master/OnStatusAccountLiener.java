@@ -1,0 +1,5 @@
+package com.evdalio.sdk.master;
+
+public interface OnStatusAccountLiener {
+    void succeed();
+}
