@@ -1,6 +1,5 @@
-// Stand-in for the SDK server (a plain stand-in, not the real thing): a small HTTP server on
-// loopback answering the wire format of design.md from each request, with its state in memory.
-// Billing answers unpaid unless a test calls setPaid.
+// Stand-in for the SDK server (a plain stand-in, not the real thing): an HTTP server on loopback
+// answering the SDK's requests (form field data, see entity.ParamsGenerate) from each request, state in memory; unpaid unless setPaid.
 package sdkserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -29,7 +28,7 @@ public class SdkServer {
     private static String sBaseUrl = "";
     private static String sBasePath = "/";
     private static final Map<String, Integer> sCounts = new HashMap<String, Integer>();
-    private static final Map<String, String> sLastRequests = new HashMap<String, String>();
+    private static final Map<String, JSONObject> sLastRequests = new HashMap<String, JSONObject>();
     private static final Map<String, String> sChannelUsers = new HashMap<String, String>(); // channel token -> username
     private static final Map<String, String> sAccounts = new HashMap<String, String>(); // username -> password
     private static final Map<String, String> sBound = new HashMap<String, String>(); // "phone:"/"id_card:" + username -> value
@@ -39,7 +38,7 @@ public class SdkServer {
     private static String sFilterExt1;
     private static int sOrderSeq;
 
-    /** Serves on the loopback host and port of baseUrl; if already started, reuses it. */
+    /** Serves on the loopback host and port of baseUrl, from defaults; if already started, reuses it. */
     public static synchronized void start(String baseUrl) {
         if (sServer != null) {
             return;
@@ -61,16 +60,14 @@ public class SdkServer {
                         throw e;
                     }
                     if (i == 0) {
-                        // Another class loader of this JVM (another Robolectric sandbox) serves
+                        // Another class loader of this JVM (another Robolectric sandbox) may serve
                         // the port with its own copy of this class: ask it to let go.
-                        new URL(sBaseUrl + "__release").openStream().close();
+                        new URL(sBaseUrl + "__release?pid=" + ProcessHandle.current().pid()).openStream().close();
                     }
                     Thread.sleep(50);
                 }
             }
-            if (sConfig == null) {
-                reset();
-            }
+            reset();
             server.createContext(sBasePath, new Handler());
             server.start();
             sServer = server;
@@ -131,11 +128,7 @@ public class SdkServer {
 
     /** The last form field data sent to this method; null if none. */
     public static synchronized JSONObject lastRequest(String method) {
-        try {
-            return sLastRequests.containsKey(method) ? new JSONObject(sLastRequests.get(method)) : null;
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
+        return sLastRequests.get(method);
     }
 
     public static synchronized int count(String method) {
@@ -154,7 +147,7 @@ public class SdkServer {
 
     private static synchronized JSONObject answer(String method, JSONObject req, HttpExchange exchange) throws JSONException {
         sCounts.put(method, count(method) + 1);
-        sLastRequests.put(method, req.toString());
+        sLastRequests.put(method, req);
         String username = req.optString("username");
         switch (method) {
             case "combine_sdk_login": {
@@ -186,7 +179,7 @@ public class SdkServer {
                 }
                 sOrderSeq++;
                 return ok("下单成功").put("amount", amount)
-                        .put("order_id", "YX" + Instant.now().getEpochSecond() + String.format("%04d", sOrderSeq));
+                        .put("order_id", "YX" + Instant.now().getEpochSecond() + "_" + sOrderSeq);
             }
             case "pay_status_query":
                 return ok("查询成功").put("amount", sPaidAmount == null ? "0" : sPaidAmount)
@@ -232,7 +225,7 @@ public class SdkServer {
                 sBound.put("phone:" + username, req.optString("phone"));
                 return ok("手机绑定成功");
             case "id_card":
-                if (req.optString("real_name").trim().isEmpty()) {
+                if (req.optString("real_name").isEmpty()) {
                     return fail("请填写真实姓名");
                 }
                 if (req.optString("id_number").length() != 18) {
@@ -288,7 +281,8 @@ public class SdkServer {
                 Map<String, String> form = form(exchange.getRequestURI().getRawQuery());
                 form.putAll(form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
                 JSONObject req = new JSONObject(form.containsKey("data") ? form.get("data") : "{}");
-                if (path.equals("__release")) {
+                if (path.equals("__release") && form.containsKey("pid")
+                        && form.get("pid").equals(String.valueOf(ProcessHandle.current().pid()))) {
                     send(exchange, 200, "text/plain", new byte[0]);
                     release();
                 } else if (path.startsWith("sdk/")) {
@@ -324,7 +318,6 @@ public class SdkServer {
             }
             long from = Long.parseLong(range.substring(6, range.length() - 1));
             if (from >= bytes.length) {
-                exchange.getResponseHeaders().add("Content-Range", "bytes */" + bytes.length);
                 send(exchange, 416, "text/plain", new byte[0]);
                 return;
             }

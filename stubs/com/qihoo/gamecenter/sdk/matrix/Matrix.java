@@ -1,7 +1,6 @@
-// Stand-in for the channel SDK's Matrix entry point (a plain stand-in, not the real thing).
-// No screen is shown: init is answered with type 2092, and every execute/invokeActivity call is
-// answered later on the main looper with the answer a test set for the intent's function_code,
-// or else as if the user cancelled. Pay (1025) thus stays unpaid unless a test sets an answer.
+// Stand-in for the channel SDK's Matrix entry point (a plain stand-in, not the real thing). It shows
+// no screen: execute/invokeActivity are answered later on the main looper with the answer a test
+// set for the intent's function_code, else as cancelled (so pay stays unpaid unless a test sets it).
 package com.qihoo.gamecenter.sdk.matrix;
 
 import android.app.Activity;
@@ -19,7 +18,6 @@ import java.util.List;
 import java.util.Map;
 
 public class Matrix {
-    /** What the channel answers when no answer is set: the user cancelled. */
     public static final String CANCELLED = "{\"errno\":-1,\"error_code\":-1}";
 
     private static final Map<Integer, String> sAnswers = new HashMap<Integer, String>();
@@ -84,7 +82,7 @@ public class Matrix {
 
     // ---- for tests and the example ----
 
-    /** Sets the answer for a function code (257 login, 258 switch account, 1025 pay, 2050 exit, ...); it stays until changed. */
+    /** The answer for a function code (257 login, 1025 pay, 2050 exit...); it stays until changed. */
     public static void setAnswer(int functionCode, String json) {
         sAnswers.put(functionCode, json);
     }
@@ -101,7 +99,7 @@ public class Matrix {
         return sLifecycleCalls;
     }
 
-    /** Calls the kept MatrixCallBack as the channel itself would (type 258: account switched). */
+    /** Calls the kept MatrixCallBack as the channel would (type 258: account switched). */
     public static void fireCallback(Context context, int type, String msg) {
         if (sCallBack != null) {
             sCallBack.execute(context, type, msg);
