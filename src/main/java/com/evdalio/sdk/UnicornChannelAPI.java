@@ -330,10 +330,10 @@ public class UnicornChannelAPI implements IChannelAPI {
 
                     // 金额换算为分
                     String integerAmount;
-                    // Converts yuan to fen. For example "6.5" gives 650 and "6" gives 600. The
-                    // cast to int truncates toward zero rather than rounding.
+                    // Converts yuan to fen. For example "6.5" gives 650 and "6" gives 600. It
+                    // rounds to the nearest fen, so "19.99" gives 1999.
                     if (payOrder.getMoney().contains(".")) {
-                        integerAmount = String.valueOf((int) (Double.parseDouble(payOrder.getMoney()) * 100));
+                        integerAmount = String.valueOf(Math.round(Double.parseDouble(payOrder.getMoney()) * 100));
                     } else {
                         integerAmount = String.valueOf((Integer.parseInt(payOrder.getMoney())) * 100);
                     }

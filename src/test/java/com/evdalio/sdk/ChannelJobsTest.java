@@ -147,9 +147,9 @@ public class ChannelJobsTest extends SdkTestBase implements LoginCallback, PayCa
         assertEquals(1025, i.getIntExtra("function_code", 0));
         assertEquals("600", amount());
         assertEquals(MasterAPI.getInstance().getPayOrder().getOrderid(), i.getStringExtra("app_order_id"));
-        UnicornSDK.getInstance().pay("6.5", "a|b", "p1", "元宝", this);
+        UnicornSDK.getInstance().pay("19.99", "a|b", "p1", "元宝", this);
         next(4);
-        assertEquals("650", amount());
+        assertEquals("1999", amount());
     }
 
     @Test // pay: the channel's error_code mapping and a server refusal
