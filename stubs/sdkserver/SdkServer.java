@@ -103,7 +103,7 @@ public class SdkServer {
         }
     }
 
-    /** The config that sdk_config serves; tests may change its fields. */
+    /** The config that sdk_config serves; tests may change its fields. Emptied, sdk_config answers an error. */
     public static synchronized JSONObject config() {
         return sConfig;
     }
@@ -185,7 +185,7 @@ public class SdkServer {
                 return ok("查询成功").put("amount", sPaidAmount == null ? "0" : sPaidAmount)
                         .put("result", sPaidAmount == null ? "0" : "1");
             case "sdk_config":
-                return ok("成功").put("config", new JSONObject(sConfig.toString()));
+                return sConfig.length() == 0 ? fail("配置不存在") : ok("成功").put("config", new JSONObject(sConfig.toString()));
             case "sdk_pay_switch":
                 return ok("成功").put("bool", sPaySwitch);
             case "sdk_filter_switch":

@@ -84,15 +84,12 @@ public class UnicornChannelAPI implements IChannelAPI {
             public void execute(Context mContext, int type, String error_msg) {
                 Log.e("SPSDk", "Error code: " + type + "---- msg: " + error_msg);
                 boolean status = true;
-                // 258 is the same function code logout() sends. This path runs logout() and also
-                // notifies the logout listener directly, without waiting for that round trip.
+                // 258 is the same function code logout() sends. This path runs logout(), whose
+                // answer notifies the logout listener.
                 if (type == 258) {
                     logout();
                     if (mChLogoutCallback == null) {
                         status = false;
-                    }
-                    if (status) {
-                        mChLogoutCallback.onResult();
                     }
                     // Logs whether a logout listener was registered when the event arrived.
                     Log.e("360SDK null", String.valueOf(status));

@@ -115,12 +115,13 @@ public class ChannelJobsTest extends SdkTestBase implements LoginCallback, PayCa
         login("tok-a");
         UnicornSDK.getInstance().setLogoutListener(this);
         Matrix.fireCallback(mActivity, 258, "");
-        next(2);
-        assertEquals(Arrays.asList("logout", "logout"), mOut);
+        next(1);
+        settle();
+        assertEquals(Arrays.asList("logout"), mOut);
         assertEquals(258, Matrix.getLastIntent().getIntExtra("function_code", 0));
         Matrix.setAnswer(258, "{\"errno\":0,\"data\":{\"access_token\":\"tok-b\"}}");
         MainController.getInstance().logout();
-        assertEquals("logout", next(3));
+        assertEquals("logout", next(2));
         settle();
         assertEquals(1, SdkServer.count("combine_sdk_login"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

@@ -20,6 +20,7 @@ import com.evdalio.sdk.utils.XResourceUtil;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -107,6 +108,11 @@ public class SPWebviewActivity extends WebViewActivity {
         } else {
             ToastUtils.toastShort(SPWebviewActivity.this,
                     "注册成功,但是账号图片保存失败！请在设置里面检查是否允许本游戏获取存储权限!");
+        }
+        try {
+            fos.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 

@@ -62,6 +62,7 @@ public class SplashActivity extends Activity {
         super.onResume();
 
         Configuration configuration = getResources().getConfiguration();
+        splashImgName = getIntent().getStringExtra(IMG_NAME_TAG);
         if (Configuration.ORIENTATION_LANDSCAPE == configuration.orientation) {
             splashImgName += "_landscape";
         }

@@ -166,7 +166,7 @@ public class MainModel {
                     @Override
                     public void onSuccess(String jsonString, Object resultObj) {
                         try {
-                            JSONObject configObject = new JSONObject(jsonString).optJSONObject("config");
+                            JSONObject configObject = new JSONObject(jsonString).getJSONObject("config");
                             Log.e("YXSDK", "SDK配置： " + configObject.toString());
                             String loginSwift = configObject.optString("login_swift");
                             MasterAPI.getInstance().gameurl = configObject.optString("enter_url");
@@ -203,10 +203,10 @@ public class MainModel {
                             FileManagerUtils.writeFile(path, loginSysObj.toString());
                             MasterAPI.getInstance().setConfigInfo(new Gson().fromJson(configObject.toString(), ConfigInfo.class));
                             String downloadUrl = configObject.optString("download_url");
+                            requestVersionInfo((Activity) context, configObject.optInt("version_code"), downloadUrl);
                             if (!TextUtils.isEmpty(downloadUrl)) {
                                 XPreferenceUtil.savePreference(context,"last_download_url",downloadUrl);
                             }
-                            requestVersionInfo((Activity) context, configObject.optInt("version_code"), downloadUrl);
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                             if (MasterAPI.getInstance().getConfigInfo()==null) {

@@ -31,6 +31,7 @@ import com.evdalio.sdk.utils.XResourceUtil;
 import com.kwai.monitor.log.TurboAgent;
 import com.qq.gdt.action.GDTAction;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,7 +62,7 @@ public class MainModelTest extends SdkTestBase {
         assertEquals(1, SdkServer.count("device_active"));
     }
 
-    @Test // 2: config reaches MasterAPI, the login-system file and the forced update prompt; native only for H5
+    @Test // 2: config reaches MasterAPI, the login-system file and the forced update prompt; native only for H5; an answer without config changes nothing
     public void configFillsMasterApi() throws Exception {
         JSONObject c = SdkServer.config().put("enter_url", Constant.BASE_URL + "page/login?g=1").put("adult_verify", "是")
                 .put("buoy", "2").put("native", "1").put("channel_offline", 3).put("login_swift", "1")
@@ -103,6 +104,15 @@ public class MainModelTest extends SdkTestBase {
         }
         assertEquals(1, m.nativeStatus);
         assertEquals(View.VISIBLE, view(ShadowDialog.getLatestDialog(), "btn_other").getVisibility());
+        String url = m.gameurl;
+        JSONArray names = c.names();
+        for (int k = 0; k < names.length(); k++) {
+            c.remove(names.getString(k));
+        }
+        new MainModel().requestConfig(mActivity);
+        posted("sdk_config", 3);
+        settle();
+        assertEquals(url, m.gameurl);
     }
 
     @Test // 3: on wifi the confirmed update resumes the .apk into Download and asks to install it

@@ -35,8 +35,8 @@ public class Main_DialogTiXian extends BaseDialog implements RadioGroup.OnChecke
     private TextView hiht_tv;
     protected Context mContext;
     /**
-     * Sent as the "money" field. It stays "0" until a button whose label matches a case in setText
-     * is checked.
+     * Sent as the "money" field. It stays "0", which is not sent, until a button whose label
+     * matches a case in setText is checked.
      */
     private String money_str = "0";
     private double sautoMoney;
@@ -107,15 +107,19 @@ public class Main_DialogTiXian extends BaseDialog implements RadioGroup.OnChecke
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // This tests the balance passed to the constructor, not the selected money_str. It
-            // runs before the server id check, so a balance under 2 shows this toast even when no
-            // server id is set.
+            // This tests the balance passed to the constructor; the selected money_str is checked
+            // after the server id. A balance under 2 shows this toast even when no server id is
+            // set.
             if (sautoMoney < 2){
                 ToastUtils.toastShort(mContext, "可提现金额必须大于等于2元");
                 return;
             }
             if (mSid == null) {
                 ToastUtils.toastShort(mContext, "请您先进入游戏里面，才可兑换金额!");
+                return;
+            }
+            if ("0".equals(money_str) || Double.parseDouble(money_str) > sautoMoney) {
+                ToastUtils.toastShort(mContext, "请选择不超过可提现金额的兑换金额");
                 return;
             }
             ParamsGenerate pg = new ParamsGenerate(mContext);
@@ -150,9 +154,10 @@ public class Main_DialogTiXian extends BaseDialog implements RadioGroup.OnChecke
                     }
                 }
 
-                // On failure the dialog stays open and nothing is shown.
+                // On failure the dialog stays open and the error is shown.
                 @Override
                 public void onFailure(Exception e) {
+                    ToastUtils.toastShort(mContext, "兑换失败: " + e.getMessage());
                 }
             });
         }

@@ -215,7 +215,7 @@ public class AccountDialogsTest extends SdkTestBase {
         d.show();
         click(d, "yx_inte_ben");
         assertEquals("可提现金额必须大于等于2元", ShadowToast.getTextOfLatestToast());
-        d = new Main_DialogTiXian(mActivity, 10);
+        d = new Main_DialogTiXian(mActivity, 100);
         d.show();
         click(d, "yx_inte_ben");
         assertEquals("请您先进入游戏里面，才可兑换金额!", ShadowToast.getTextOfLatestToast());
