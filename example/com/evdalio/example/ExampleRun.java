@@ -25,7 +25,7 @@ import java.util.concurrent.Callable;
 import sdkserver.SdkServer;
 
 /**
- * The start: runs the example game under Robolectric against the stand-ins and plays as a
+ * Runs the example game under Robolectric against the stand-ins and plays as a
  * player would: sign in, role data, one payment. Run with: mvn test -Dtest=ExampleRun
  */
 @RunWith(RobolectricTestRunner.class)

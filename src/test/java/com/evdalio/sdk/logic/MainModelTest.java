@@ -49,7 +49,7 @@ import sdkserver.SdkServer;
 
 public class MainModelTest extends SdkTestBase {
 
-    @Test // 1: activation posts once, then data_active holds it back
+    @Test // activation posts once, then data_active holds it back
     public void activePostsOnce() throws Exception {
         initSdk();
         await(new Callable<Boolean>() {
@@ -62,7 +62,7 @@ public class MainModelTest extends SdkTestBase {
         assertEquals(1, SdkServer.count("device_active"));
     }
 
-    @Test // 2: config reaches MasterAPI, the login-system file and the forced update prompt; native only for H5; an answer without config changes nothing
+    @Test // config reaches MasterAPI, the login-system file and the forced update prompt; native only for H5; an answer without config changes nothing
     public void configFillsMasterApi() throws Exception {
         JSONObject c = SdkServer.config().put("enter_url", Constant.BASE_URL + "page/login?g=1").put("adult_verify", "是")
                 .put("buoy", "2").put("native", "1").put("channel_offline", 3).put("login_swift", "1")
@@ -115,7 +115,7 @@ public class MainModelTest extends SdkTestBase {
         assertEquals(url, m.gameurl);
     }
 
-    @Test // 3: on wifi the confirmed update resumes the .apk into Download and asks to install it
+    @Test // on wifi the confirmed update resumes the .apk into Download and asks to install it
     public void updateDownloadsAndInstalls() throws Exception {
         net(TYPE_WIFI);
         SdkServer.config().put("update_switch", 1).put("download_url", Constant.BASE_URL + "download/game.apk");
@@ -140,7 +140,7 @@ public class MainModelTest extends SdkTestBase {
         assertArrayEquals(Arrays.copyOfRange(SdkServer.apkBytes("game.apk"), 1000, 4096), Arrays.copyOfRange(got, 1000, 4096));
     }
 
-    @Test // 3: off wifi a second prompt; failures toast; bad addresses download nothing
+    @Test // off wifi a second prompt; failures toast; bad addresses download nothing
     public void updateOffWifiAndFailures() throws Exception {
         initSdk();
         net(TYPE_MOBILE);
@@ -164,7 +164,7 @@ public class MainModelTest extends SdkTestBase {
         assertEquals("将在后台下载,请稍后...", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test // 4: third-party pay opens the pay page posting the request, with the spsdk interface
+    @Test // third-party pay opens the pay page posting the request, with the spsdk interface
     public void thirdPayOpensPayPage() throws Exception {
         initSdk();
         new MainModel().thirdPay(mActivity, role(2), "yx9", "6", "钻石", "ord-1");
@@ -180,7 +180,7 @@ public class MainModelTest extends SdkTestBase {
                 + data.getString("amount") + "|" + data.getString("product") + "|" + data.getString("extra"));
     }
 
-    @Test // 5: validUser and enterdata post their fields; role level "0" for data type 1
+    @Test // validUser and enterdata post their fields; role level "0" for data type 1
     public void reportsPostTheirFields() throws Exception {
         initSdk();
         login("tok-r");
@@ -201,7 +201,7 @@ public class MainModelTest extends SdkTestBase {
         assertEquals("10", SdkServer.lastRequest("enter_game").getString("role_level"));
     }
 
-    @Test // 6: a paid answer reports to the ad SDK of from (doubled, fen for 3); unpaid reports nothing
+    @Test // a paid answer reports to the ad SDK of from (doubled, fen for 3); unpaid reports nothing
     public void payStatusReportsPurchase() throws Exception {
         initSdk();
         login("tok-p");
@@ -228,7 +228,7 @@ public class MainModelTest extends SdkTestBase {
         assertEquals(1200, GDTAction.lastActionParams.getInt("value"));
     }
 
-    @Test // 7: the first item's ext1 becomes obtainedStatus
+    @Test // the first item's ext1 becomes obtainedStatus
     public void obtainedStatusFromExt1() throws Exception {
         SdkServer.setFilterExt1("1");
         initSdk();
@@ -241,7 +241,7 @@ public class MainModelTest extends SdkTestBase {
         assertEquals("360", SdkServer.lastRequest("sdk_filter_switch").getJSONObject("map").getString("title"));
     }
 
-    @Test // 8: pay switch gives 1 only for status 0 with bool true; 0 otherwise and on failure
+    @Test // pay switch gives 1 only for status 0 with bool true; 0 otherwise and on failure
     public void paySysGivesSwitch() throws Exception {
         initSdk();
         final List<Integer> got = new ArrayList<Integer>();

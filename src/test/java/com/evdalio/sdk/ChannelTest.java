@@ -33,7 +33,7 @@ import java.util.concurrent.Callable;
 
 import sdkserver.SdkServer;
 
-public class ChannelJobsTest extends SdkTestBase implements LoginCallback, PayCallback, LogoutCallback,
+public class ChannelTest extends SdkTestBase implements LoginCallback, PayCallback, LogoutCallback,
         CertificationInfoCallback, ExitListener {
     private final List<String> mOut = new ArrayList<String>();
 
@@ -65,7 +65,7 @@ public class ChannelJobsTest extends SdkTestBase implements LoginCallback, PayCa
 
     private static String cert(int status) { return "{\"error_code\":0,\"content\":{\"ret\":[{\"status\":" + status + "}]}}"; }
 
-    @Test // job 1
+    @Test
     public void initActivatesOnceAndReadsConfig() throws Exception {
         initSdk();
         assertEquals(Arrays.asList("1 初始化成功"), mInit);
@@ -81,7 +81,7 @@ public class ChannelJobsTest extends SdkTestBase implements LoginCallback, PayCa
         assertEquals(2, SdkServer.count("sdk_config"));
     }
 
-    @Test // job 2
+    @Test
     public void loginVerifiesAndSaves() throws Exception {
         initSdk();
         LoginResult r = login("tok-a");
@@ -109,7 +109,7 @@ public class ChannelJobsTest extends SdkTestBase implements LoginCallback, PayCa
         assertEquals(0, SdkServer.count("combine_sdk_login"));
     }
 
-    @Test // job 3
+    @Test
     public void logoutFiresListenerAndReLogsIn() throws Exception {
         initSdk();
         login("tok-a");
@@ -132,7 +132,7 @@ public class ChannelJobsTest extends SdkTestBase implements LoginCallback, PayCa
         });
     }
 
-    @Test // job 4
+    @Test
     public void payOrdersAndOpensChannelPay() throws Exception {
         initSdk();
         login("tok-a");
@@ -171,7 +171,7 @@ public class ChannelJobsTest extends SdkTestBase implements LoginCallback, PayCa
         assertEquals(11, mOut.size());
     }
 
-    @Test // job 5
+    @Test
     public void roleDataSendsStatEvent() throws Exception {
         initSdk();
         String[] types = {"createRole", "enterServer", "levelUp", "exitServer"};
@@ -187,7 +187,7 @@ public class ChannelJobsTest extends SdkTestBase implements LoginCallback, PayCa
         }
     }
 
-    @Test // job 6
+    @Test
     public void certificationMapsAndOpensRealName() throws Exception {
         initSdk();
         String id = new JSONObject(login("tok-a").getResultStr()).getString("id");
@@ -214,7 +214,7 @@ public class ChannelJobsTest extends SdkTestBase implements LoginCallback, PayCa
         assertEquals(2052, Matrix.getLastIntent().getIntExtra("function_code", 0));
     }
 
-    @Test // job 7
+    @Test
     public void exitAnswers() throws Exception {
         initSdk();
         Matrix.setAnswer(2050, "{\"which\":\"2\",\"label\":\"退出\"}");
@@ -225,7 +225,7 @@ public class ChannelJobsTest extends SdkTestBase implements LoginCallback, PayCa
         assertEquals("404 ", next(2));
     }
 
-    @Test // job 8
+    @Test
     public void lifecycleReachesChannel() throws Exception {
         initSdk();
         UnicornSDK sdk = UnicornSDK.getInstance();
