@@ -191,14 +191,14 @@ public class UnicornChannelAPI implements IChannelAPI {
                 MasterAPI.getInstance().getGameParams().getScreenOrientation() != 1);
         // If the layout has no such checkbox, noUi stays false and the login UI is shown.
         int isAutoLoginHidUi = XResourceUtil.getId(mGameActivity, "isAutoLoginHideUI");
-        CheckBox bAuto = (CheckBox) mGameActivity.findViewById(isAutoLoginHidUi);
+        CheckBox bAuto = mGameActivity.findViewById(isAutoLoginHidUi);
         boolean noUi = false;
         if (bAuto != null) {
             noUi = bAuto.isChecked();
         }
         int isSupportOfflineId = XResourceUtil.getId(mGameActivity, "isSupportOffline");
         i.putExtra("autologin_noui", noUi);
-        CheckBox bOffline = (CheckBox) mGameActivity
+        CheckBox bOffline = mGameActivity
                 .findViewById(isSupportOfflineId);
         if (bOffline != null) {
             bOffline.isChecked();

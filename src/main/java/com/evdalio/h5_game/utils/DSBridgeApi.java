@@ -90,7 +90,7 @@ public class DSBridgeApi {
 
     @JavascriptInterface
     public String getLoginInfo(Object msg) {
-        return (String) XPreferenceUtil.getPreference(mActivity, "loginInfo", "");
+        return XPreferenceUtil.getPreference(mActivity, "loginInfo", "");
     }
 
     @JavascriptInterface
@@ -145,20 +145,20 @@ public class DSBridgeApi {
 
     @JavascriptInterface
     public String getSessionID(Object msg) {
-        sessionId = (String) XPreferenceUtil.getPreference(mActivity, "sessionId", "");
+        sessionId = XPreferenceUtil.getPreference(mActivity, "sessionId", "");
         return sessionId;
     }
 
     @JavascriptInterface
     public String getToken(Object msg) {
-        token = (String) XPreferenceUtil.getPreference(mActivity, "token", "");
+        token = XPreferenceUtil.getPreference(mActivity, "token", "");
 
         return token;
     }
 
     @JavascriptInterface
     public String getTimestamp(Object msg){
-        timestamp = (String) XPreferenceUtil.getPreference(mActivity, "timestamp", "");
+        timestamp = XPreferenceUtil.getPreference(mActivity, "timestamp", "");
         return timestamp;
     }
 

@@ -92,7 +92,7 @@ public class SysDSBridgeApi {
 
     @JavascriptInterface
     public String getLoginInfo(Object msg) {
-        return (String) XPreferenceUtil.getPreference(mActivity, "loginInfo", "");
+        return XPreferenceUtil.getPreference(mActivity, "loginInfo", "");
     }
 
     @JavascriptInterface
@@ -102,13 +102,13 @@ public class SysDSBridgeApi {
 
     @JavascriptInterface
     public String getSessionID(Object msg) {
-        sessionId = (String) XPreferenceUtil.getPreference(mActivity, "sessionId", "");
+        sessionId = XPreferenceUtil.getPreference(mActivity, "sessionId", "");
         return sessionId;
     }
 
     @JavascriptInterface
     public String getToken(Object msg) {
-        token = (String) XPreferenceUtil.getPreference(mActivity, "token", "");
+        token = XPreferenceUtil.getPreference(mActivity, "token", "");
         return token;
     }
 
@@ -159,7 +159,7 @@ public class SysDSBridgeApi {
 
     @JavascriptInterface
     public String getTimestamp(Object msg) {
-        timestamp = (String) XPreferenceUtil.getPreference(mActivity, "timestamp", "");
+        timestamp = XPreferenceUtil.getPreference(mActivity, "timestamp", "");
         return timestamp;
     }
 

@@ -33,7 +33,7 @@ public abstract class WebViewActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         loadViewLayout();
-        mWebView = (WebView) findViewById(XResourceUtil.getId(this, "yx_webview"));
+        mWebView = findViewById(XResourceUtil.getId(this, "yx_webview"));
         mWebView.getSettings().setJavaScriptEnabled(true);
         // Links open in this WebView, not in a browser.
         mWebView.setWebViewClient(new WebViewClient());

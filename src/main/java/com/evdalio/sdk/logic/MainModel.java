@@ -124,7 +124,7 @@ public class MainModel {
      * */
     public void active(Context context) {
         this.mActivity=(Activity) context;
-        boolean active = (boolean) XPreferenceUtil.getPreference(mActivity, "data_active", false);
+        boolean active = XPreferenceUtil.getPreference(mActivity, "data_active", false);
         if (!active){
             ParamsGenerate params = new ParamsGenerate(mActivity);
             String httpParams = params.getHttpParams(Constant.DEVICE_ACTIVE, 1);
@@ -646,7 +646,7 @@ public class MainModel {
                                    int versionCode, final String downloadUrl) {
         String appPath = null;
         File file = null;
-        String lastDownloadUrl = (String) XPreferenceUtil.getPreference(activity,"last_download_url","");
+        String lastDownloadUrl = XPreferenceUtil.getPreference(activity,"last_download_url","");
         if (!TextUtils.isEmpty(lastDownloadUrl)) {
             appPath = lastDownloadUrl.substring(lastDownloadUrl.lastIndexOf("/") + 1);
             file = new File(Environment.getExternalStorageDirectory() + "/Download", appPath);

@@ -38,7 +38,7 @@ public class MainLoadingDialog extends BaseDialog {
 
     @Override
     protected void findViewById() {
-        mTvLoading = (TextView) findViewById(XResourceUtil.getId(getContext(), "tv_loading"));
+        mTvLoading = findViewById(XResourceUtil.getId(getContext(), "tv_loading"));
     }
 
     @Override

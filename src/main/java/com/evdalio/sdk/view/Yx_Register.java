@@ -42,9 +42,9 @@ public class Yx_Register extends BaseDialog {
 
     @Override
     protected void findViewById() {
-        mEtAccount = (EditText) findViewById(XResourceUtil.getId(getContext(), "et_account"));
-        mEtPassword = (EditText) findViewById(XResourceUtil.getId(getContext(), "et_password"));
-        mBtnRegister = (Button) findViewById(XResourceUtil.getId(getContext(), "btn_register"));
+        mEtAccount = findViewById(XResourceUtil.getId(getContext(), "et_account"));
+        mEtPassword = findViewById(XResourceUtil.getId(getContext(), "et_password"));
+        mBtnRegister = findViewById(XResourceUtil.getId(getContext(), "btn_register"));
     }
 
     @Override

@@ -51,9 +51,9 @@ public class Main_BindMobileDialog extends BaseDialog {
 
     @Override
     protected void findViewById() {
-        mIvBack = (ImageView) findViewById(XResourceUtil.getId(getContext(), "iv_back"));
-        mEtPhone = (EditText) findViewById(XResourceUtil.getId(getContext(), "et_phone"));
-        mBtnBind = (Button) findViewById(XResourceUtil.getId(getContext(), "btn_bind_phone"));
+        mIvBack = findViewById(XResourceUtil.getId(getContext(), "iv_back"));
+        mEtPhone = findViewById(XResourceUtil.getId(getContext(), "et_phone"));
+        mBtnBind = findViewById(XResourceUtil.getId(getContext(), "btn_bind_phone"));
     }
 
     @Override

@@ -38,8 +38,8 @@ public class Main_CustomerDialog extends BaseDialog {
 
     @Override
     protected void findViewById() {
-        mIvBack = (ImageView) findViewById(XResourceUtil.getId(getContext(), "iv_back"));
-        mTvCustomer = (TextView) findViewById(XResourceUtil.getId(getContext(), "tv_customer"));
+        mIvBack = findViewById(XResourceUtil.getId(getContext(), "iv_back"));
+        mTvCustomer = findViewById(XResourceUtil.getId(getContext(), "tv_customer"));
     }
 
     @Override

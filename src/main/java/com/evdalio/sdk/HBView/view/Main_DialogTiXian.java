@@ -69,8 +69,8 @@ public class Main_DialogTiXian extends BaseDialog implements RadioGroup.OnChecke
 
     @Override
     protected void findViewById() {
-        rg_first = (RadioGroup) findViewById(XResourceUtil.getId(getContext(), "rg_first"));
-        rg_second = (RadioGroup) findViewById(XResourceUtil.getId(getContext(), "rg_second"));
+        rg_first = findViewById(XResourceUtil.getId(getContext(), "rg_first"));
+        rg_second = findViewById(XResourceUtil.getId(getContext(), "rg_second"));
         iv_back = findViewById(XResourceUtil.getId(getContext(), "iv_back"));
         yx_inte_ben = findViewById(XResourceUtil.getId(getContext(), "yx_inte_ben"));
         hiht_tv = findViewById(XResourceUtil.getId(getContext(), "hiht_tv"));

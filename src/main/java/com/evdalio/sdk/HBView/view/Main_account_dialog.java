@@ -79,14 +79,14 @@ public class Main_account_dialog extends BaseDialog {
     protected void findViewById() {
         txt_floatmenu_service = findViewById(XResourceUtil.getId(mContext, "txt_floatmenu_service"));
         customer_text_line = findViewById(XResourceUtil.getId(mContext, "customer_text_line"));
-        mRelativeLayout_change_password = (LinearLayout) findViewById(XResourceUtil.getId(mContext, "rl_change_password"));
-        mRelativeLayout_safe_setting = (LinearLayout) findViewById(XResourceUtil.getId(mContext, "rl_user_safe_setting"));
-        mRelativeLayout_identity_verification = (LinearLayout) findViewById(XResourceUtil.getId(mContext, "rl_identity_verification"));
-        mTextView_exit = (TextView) findViewById(XResourceUtil.getId(mContext, "txt_exit"));
-        mTextView_UserName = (TextView) findViewById(XResourceUtil.getId(mContext, "tv_username"));
-        imageView_user_close = (ImageView) findViewById(XResourceUtil.getId(mContext, "yx_back_close"));
-        mTextView_phone = (TextView) findViewById(XResourceUtil.getId(mContext, "tv_phone"));
-        mTvIdCard = (TextView) findViewById(XResourceUtil.getId(mContext, "tv_idcard"));
+        mRelativeLayout_change_password = findViewById(XResourceUtil.getId(mContext, "rl_change_password"));
+        mRelativeLayout_safe_setting = findViewById(XResourceUtil.getId(mContext, "rl_user_safe_setting"));
+        mRelativeLayout_identity_verification = findViewById(XResourceUtil.getId(mContext, "rl_identity_verification"));
+        mTextView_exit = findViewById(XResourceUtil.getId(mContext, "txt_exit"));
+        mTextView_UserName = findViewById(XResourceUtil.getId(mContext, "tv_username"));
+        imageView_user_close = findViewById(XResourceUtil.getId(mContext, "yx_back_close"));
+        mTextView_phone = findViewById(XResourceUtil.getId(mContext, "tv_phone"));
+        mTvIdCard = findViewById(XResourceUtil.getId(mContext, "tv_idcard"));
 
     }
 
@@ -145,7 +145,7 @@ public class Main_account_dialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 // Any non-empty "phone" preference counts as bound, and no dialog is opened.
-                String phone = (String) XPreferenceUtil.getPreference(mContext, "phone", "");
+                String phone = XPreferenceUtil.getPreference(mContext, "phone", "");
                 if (!TextUtils.isEmpty(phone)) {
                     ToastUtils.toastShort(mContext, "已绑定手机");
                 } else {
@@ -165,7 +165,7 @@ public class Main_account_dialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 // Any non-empty "id_card" preference counts as verified.
-                String result = (String) XPreferenceUtil.getPreference(mContext, "id_card", "");
+                String result = XPreferenceUtil.getPreference(mContext, "id_card", "");
                 if (!TextUtils.isEmpty(result)) {
                     ToastUtils.toastShort(mContext, "已实名认证");
                 } else {

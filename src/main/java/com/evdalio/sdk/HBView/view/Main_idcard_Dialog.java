@@ -61,10 +61,10 @@ public class Main_idcard_Dialog extends BaseDialog {
 
     @Override
     protected void findViewById() {
-        mIvBack = (ImageView) findViewById(XResourceUtil.getId(getContext(), "iv_back"));
-        mEtRealName = (EditText) findViewById(XResourceUtil.getId(getContext(), "et_real_name"));
-        mEtIdNumber = (EditText) findViewById(XResourceUtil.getId(getContext(), "et_id_number"));
-        mBtnSubmit = (Button) findViewById(XResourceUtil.getId(getContext(), "btn_submit_idcard"));
+        mIvBack = findViewById(XResourceUtil.getId(getContext(), "iv_back"));
+        mEtRealName = findViewById(XResourceUtil.getId(getContext(), "et_real_name"));
+        mEtIdNumber = findViewById(XResourceUtil.getId(getContext(), "et_id_number"));
+        mBtnSubmit = findViewById(XResourceUtil.getId(getContext(), "btn_submit_idcard"));
     }
 
     @Override
