@@ -482,7 +482,7 @@ public class UnicornChannelAPI implements IChannelAPI {
     }
 
     protected void doSdkAntiAddictionQuery(String access_token, final String qihooUserId,
-                                           CertificationInfoCallback callBack) {
+                                           final CertificationInfoCallback callBack) {
 
         Bundle bundle = new Bundle();
         bundle.putString("access_token", access_token);
@@ -490,9 +490,6 @@ public class UnicornChannelAPI implements IChannelAPI {
         bundle.putInt("function_code", 2052);
         Intent intent = new Intent(mGameActivity, ContainerActivity.class);
         intent.putExtras(bundle);
-
-        // A final copy so the anonymous dispatcher callback can capture it.
-        final CertificationInfoCallback callBack0 = callBack;
 
         Matrix.execute(mGameActivity, intent, new IDispatcherCallback() {
             @Override
@@ -535,18 +532,18 @@ public class UnicornChannelAPI implements IChannelAPI {
                             // result opens the real-name registration screen instead.
                             if (XPreferenceUtil.getPreference(mGameActivity, "once_start", true)) {
                                 XPreferenceUtil.savePreference(mGameActivity, "once_start", false);
-                                callBack0.onResult(10, "", "未加入实名认证");
+                                callBack.onResult(10, "", "未加入实名认证");
                             } else {
                                 // false is passed on as screen_orientation for the registration
                                 // screen.
-                                doOpenSdkRealName(qihooUserId, false, callBack0);
+                                doOpenSdkRealName(qihooUserId, false, callBack);
                             }
                             break;
                         case 1:
-                            callBack0.onResult(12, "", "已认证,未成年");
+                            callBack.onResult(12, "", "已认证,未成年");
                             break;
                         case 2:
-                            callBack0.onResult(11, "", "已认证");
+                            callBack.onResult(11, "", "已认证");
                             break;
                         default:
                             break;
@@ -566,9 +563,7 @@ public class UnicornChannelAPI implements IChannelAPI {
             return;
         }
 
-        String user_id = qihooUserId == null ? null : qihooUserId;
-
-        Intent intent = getRealNameRegisterIntent(showBgIsHor, user_id);
+        Intent intent = getRealNameRegisterIntent(showBgIsHor, qihooUserId);
 
         Matrix.invokeActivity(mGameActivity, intent, new IDispatcherCallback() {
             @Override

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class SysDSBridgeApi {
 
     private Activity mActivity;
-    private com.evdalio.sdk.core.callback.SPCallback mJSCallback;
+    private SPCallback mJSCallback;
     private JSONObject mLoginJson;
 
     private String username = "";
@@ -32,7 +32,7 @@ public class SysDSBridgeApi {
 
     public static final String METHOD_NAME = "relogin";
 
-    public SysDSBridgeApi(Activity activity, com.evdalio.sdk.core.callback.SPCallback callback) {
+    public SysDSBridgeApi(Activity activity, SPCallback callback) {
 
         mActivity = activity;
         mJSCallback = callback;

@@ -758,7 +758,6 @@ public class MainModel {
         if (isDownloading) {
             return;
         }
-        final String dowloadUrls = downloadUrl;
         final String appNameStr = downloadUrl.substring(downloadUrl
                 .lastIndexOf("/") + 1);
         String path = Environment.getExternalStorageDirectory() + "/Download";
@@ -813,7 +812,7 @@ public class MainModel {
         // 断点续传的起始位置
         long seek = file.length() > 0 ? file.length() - 1
                 : file.length();
-        OkHttp.getInstance(context).download(dowloadUrls, downloadListener, seek, new okhttp3.Callback() {
+        OkHttp.getInstance(context).download(downloadUrl, downloadListener, seek, new okhttp3.Callback() {
 
 
             @Override
