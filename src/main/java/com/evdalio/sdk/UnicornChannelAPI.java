@@ -61,10 +61,10 @@ public class UnicornChannelAPI implements IChannelAPI {
     String yw_order_sn;
     String yw_productId;
     private String yw_userid;
-    String yw_reloid;
+    String yw_roleid;
     String yw_servername;
     String yw_serverid;
-    String yw_reloname;
+    String yw_rolename;
     private String cpUsername;
     /**
      * Set only after login verification. pay and the anti-addiction query read it.
@@ -299,9 +299,9 @@ public class UnicornChannelAPI implements IChannelAPI {
 
         // orderExtends must hold at least one character, because an empty string makes
         // substring(0, -1) throw StringIndexOutOfBoundsException.
-        String parasm = orderExtends.substring(0, orderExtends.length() - 1);
-        parasm.substring(0, parasm.indexOf("|"));
-        parasm.substring(parasm.lastIndexOf("|") + 1, parasm.length());
+        String params = orderExtends.substring(0, orderExtends.length() - 1);
+        params.substring(0, params.indexOf("|"));
+        params.substring(params.lastIndexOf("|") + 1, params.length());
 
 
         MasterAPI.getInstance().reqPayOrder(order_sn, orderExtends, productId, productName, cpParams, new PayCallback() {
@@ -636,10 +636,10 @@ public class UnicornChannelAPI implements IChannelAPI {
         // level and VIP from it.
         mXGameData = gameData;
 
-        yw_reloid = mXGameData.getRoleId();            //角色id
+        yw_roleid = mXGameData.getRoleId();            //角色id
         yw_servername = mXGameData.getServerName();       //服务器名
         yw_serverid = mXGameData.getServerid();               //服务器id
-        yw_reloname = mXGameData.getRoleName();          //用户角色名
+        yw_rolename = mXGameData.getRoleName();          //用户角色名
 
         HashMap<String, String> exData = new HashMap<String, String>();
         //角色事件类型：enterServer-角色进入游戏；levelUp-角色升级；createRole-创建角色；exitServer-角色退出游戏
@@ -702,20 +702,20 @@ public class UnicornChannelAPI implements IChannelAPI {
             public void onFinished(String data) {
                 // Stays "" when the result is not JSON, so neither branch below runs and the exit
                 // listener is not called.
-                String eStringcode = "";
+                String which = "";
                 try {
                     JSONObject jsonobj = new JSONObject(data);
-                    eStringcode = jsonobj.optString("which");  //“退出”按钮值
+                    which = jsonobj.optString("which");  //“退出”按钮值
                     jsonobj.optString("label");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 //退出游戏
-                if(eStringcode.equals("2")){
+                if(which.equals("2")){
                     chExitListener.onExit(1, "退出游戏");
 
                     //继续游戏
-                }else if(eStringcode.equals("0")){
+                }else if(which.equals("0")){
                     chExitListener.onExit(404, "");
                 }
             }

@@ -48,7 +48,7 @@ public class MainDialog extends BaseDialog {
         applyTexts();
     }
 
-    public void setConfimText(String text) {
+    public void setConfirmText(String text) {
         mConfirmText = text;
         applyTexts();
     }
@@ -58,7 +58,7 @@ public class MainDialog extends BaseDialog {
         applyTexts();
     }
 
-    public void setOhterIsGone(boolean gone) {
+    public void setOtherIsGone(boolean gone) {
         mOtherIsGone = gone;
         applyTexts();
     }
@@ -67,7 +67,7 @@ public class MainDialog extends BaseDialog {
         mCancelListener = listener;
     }
 
-    public void setOnOhterListener(View.OnClickListener listener) {
+    public void setOnOtherListener(View.OnClickListener listener) {
         mOtherListener = listener;
     }
 

@@ -24,7 +24,7 @@ public class Constant {
     public static final String COMBINE_SDK_LOGIN = "combine_sdk_login";
     public static final String SDK_PAY_SWITCH = "sdk_pay_switch";
     public static final String COMBINE_SDK_PAY = "combine_sdk_pay";
-    public static final String Pay_User_Caash = "pay_user_cash";
+    public static final String PAY_USER_CASH = "pay_user_cash";
     public static final String MODIFY_PASSWORD = "modify_password";
     public static final String REGISTER = "register";
     public static final String BIND_PHONE = "bind_phone";

@@ -79,11 +79,11 @@ public class MainModel {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case downloadStart:
-                    int loadStart = MasterAPI.getInstance().getConfigInfo().getUpdate_switch();
+                    int updateSwitch = MasterAPI.getInstance().getConfigInfo().getUpdate_switch();
                     if (loadingDialog==null){
                         loadingDialog = new MainLoadingDialog(mActivity, "下载中 0m/0m");
                     }
-                    if (loadStart==1){
+                    if (updateSwitch==1){
                         loadingDialog.show();
                     }
                     isDownloading=true;
@@ -298,18 +298,18 @@ public class MainModel {
                                 String amountString = object.optString("amount");
                                 double amount = Double.parseDouble(amountString);
                                 if (amount>=1) {
-                                    int mount = (int) amount;
+                                    int intAmount = (int) amount;
                                     int result = Integer.parseInt(object.optString("result"));
                                     if (result == 1) {
                                         LogUtil.e("YXSDK", "支付回调已上报: " + jsonString);
                                         if (payfrom == 1) {
                                             //头条支付回调
-                                            GameReportHelper.onEventPurchase("", "", "", 0, "", "¥", true, mount * 2);
+                                            GameReportHelper.onEventPurchase("", "", "", 0, "", "¥", true, intAmount * 2);
                                         }else if (payfrom == 2) {//快手
-                                            TurboAgent.onPay(mount * 2);
+                                            TurboAgent.onPay(intAmount * 2);
                                         }else if (payfrom == 3) {//广点通
                                             JSONObject pay_action = new JSONObject();
-                                            pay_action.put("value", mount * 100 * 2);
+                                            pay_action.put("value", intAmount * 100 * 2);
                                             pay_action.put("msg", "支付成功");
                                             GDTAction.logAction("PURCHASE", pay_action);
                                         }
@@ -385,8 +385,8 @@ public class MainModel {
                     JSONObject object = new JSONObject(jsonString);
                     JSONArray array = object.optJSONArray("items");
                     if (array.length() > 0) {
-                        JSONObject itemObjat = array.getJSONObject(0);
-                        MasterAPI.getInstance().obtainedStatus = Integer.parseInt(itemObjat.optString("ext1"));
+                        JSONObject itemObj = array.getJSONObject(0);
+                        MasterAPI.getInstance().obtainedStatus = Integer.parseInt(itemObj.optString("ext1"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -672,7 +672,7 @@ public class MainModel {
         mUpdateDialog.setCancelIsGone(true);
         int updateSwitch = MasterAPI.getInstance().getConfigInfo().getUpdate_switch();
         if (updateSwitch==1) {
-            mUpdateDialog.setOhterIsGone(true);
+            mUpdateDialog.setOtherIsGone(true);
             mUpdateDialog.setCancelable(false);
             mUpdateDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
@@ -687,7 +687,7 @@ public class MainModel {
         mUpdateDialog.setTipText("发现新版本,是否安装?");
         mUpdateDialog.setCancelText("继续游玩");
         mUpdateDialog.setOtherText("下次再说");
-        mUpdateDialog.setConfimText("立即安装");
+        mUpdateDialog.setConfirmText("立即安装");
         mUpdateDialog
                 .setOnCancelListener(new View.OnClickListener() {
 
@@ -696,7 +696,7 @@ public class MainModel {
                         mUpdateDialog.dismiss();
                     }
                 });
-        mUpdateDialog.setOnOhterListener(new View.OnClickListener() {
+        mUpdateDialog.setOnOtherListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mUpdateDialog.dismiss();
@@ -712,8 +712,8 @@ public class MainModel {
                     dialogMobile.setTipText("当前为使用数据流量,是否安装?");
                     dialogMobile.setCancelText("继续游玩");
                     dialogMobile.setOtherText("稍后下载");
-                    dialogMobile.setConfimText("立即安装");
-                    dialogMobile.setOnOhterListener(new View.OnClickListener() {
+                    dialogMobile.setConfirmText("立即安装");
+                    dialogMobile.setOnOtherListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialogMobile.dismiss();
@@ -768,8 +768,8 @@ public class MainModel {
         File file = new File(path, appNameStr);
         final DownloadListener downloadListener = new DownloadListener() {
             @Override
-            public void start(long zise) {
-                maxProgress = zise;
+            public void start(long size) {
+                maxProgress = size;
                 mHandler.sendEmptyMessage(downloadStart);
             }
 

@@ -39,7 +39,7 @@ public class Main_DialogTiXian extends BaseDialog implements RadioGroup.OnChecke
      * matches a case in setText is checked.
      */
     private String money_str = "0";
-    private double sautoMoney;
+    private double autoRemainMoney;
     /**
      * Static, so every instance shares it and each call to callback replaces it. It is fired only
      * on back or close, never after the request.
@@ -48,7 +48,7 @@ public class Main_DialogTiXian extends BaseDialog implements RadioGroup.OnChecke
     public Main_DialogTiXian(Context context,double autoRemainMoney) {
         super(context, 1.0f);
         this.mContext = context;
-        this.sautoMoney = autoRemainMoney;
+        this.autoRemainMoney = autoRemainMoney;
     }
     public static void callback(OnStatusAccountLiener listener){
         snStatusAccountLiener = listener;
@@ -110,7 +110,7 @@ public class Main_DialogTiXian extends BaseDialog implements RadioGroup.OnChecke
             // This tests the balance passed to the constructor; the selected money_str is checked
             // after the server id. A balance under 2 shows this toast even when no server id is
             // set.
-            if (sautoMoney < 2){
+            if (autoRemainMoney < 2){
                 ToastUtils.toastShort(mContext, "可提现金额必须大于等于2元");
                 return;
             }
@@ -118,7 +118,7 @@ public class Main_DialogTiXian extends BaseDialog implements RadioGroup.OnChecke
                 ToastUtils.toastShort(mContext, "请您先进入游戏里面，才可兑换金额!");
                 return;
             }
-            if ("0".equals(money_str) || Double.parseDouble(money_str) > sautoMoney) {
+            if ("0".equals(money_str) || Double.parseDouble(money_str) > autoRemainMoney) {
                 ToastUtils.toastShort(mContext, "请选择不超过可提现金额的兑换金额");
                 return;
             }
@@ -128,10 +128,10 @@ public class Main_DialogTiXian extends BaseDialog implements RadioGroup.OnChecke
             pg.put("json", "1");//返回json
             pg.put("game_id", MasterAPI.getInstance().getGameParams().getGameId());
             pg.put("_sid", mSid);
-            OkHttpParams pg_ = new OkHttpParams();
-            pg_.put("data", pg.getHttpParams(Constant.Pay_User_Caash, 1));
+            OkHttpParams okParams = new OkHttpParams();
+            okParams.put("data", pg.getHttpParams(Constant.PAY_USER_CASH, 1));
             String url = pg.getPrefixURL(Constant.BASE_URL);
-            OkHttp.getInstance(mContext).post(url, pg_, true, new OKHttpCallback() {
+            OkHttp.getInstance(mContext).post(url, okParams, true, new OKHttpCallback() {
                 @Override
                 public void onSuccess(String fromPost, Object objJSON) {
                     try {
