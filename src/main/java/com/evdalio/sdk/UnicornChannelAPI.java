@@ -190,8 +190,8 @@ public class UnicornChannelAPI implements IChannelAPI {
         i.putExtra("screen_orientation",
                 MasterAPI.getInstance().getGameParams().getScreenOrientation() != 1);
         // If the layout has no such checkbox, noUi stays false and the login UI is shown.
-        int isAutoLoginHidUi = XResourceUtil.getId(mGameActivity, "isAutoLoginHideUI");
-        CheckBox bAuto = mGameActivity.findViewById(isAutoLoginHidUi);
+        int isAutoLoginHideUiId = XResourceUtil.getId(mGameActivity, "isAutoLoginHideUI");
+        CheckBox bAuto = mGameActivity.findViewById(isAutoLoginHideUiId);
         boolean noUi = false;
         if (bAuto != null) {
             noUi = bAuto.isChecked();
@@ -285,11 +285,11 @@ public class UnicornChannelAPI implements IChannelAPI {
         //回调渠道支付接口
         mChPayCallback = chPayCallback;
 
-        final String AppKey = (String) MainSDK.getGameConfig().get("appkey");
+        final String appKey = (String) MainSDK.getGameConfig().get("appkey");
         //实例化CPParams
         CPParams cpParams = new CPParams((String) MainSDK.getGameConfig().get("CP_NAME"));
         //设置支付参数
-        cpParams.put("app_key", AppKey);    //约定key
+        cpParams.put("app_key", appKey);    //约定key
         cpParams.put("product_id", productId);  //商品ID
         cpParams.put("product_name", productName);  //商品名称
         cpParams.put("app_uname", cpUsername); //玩家用户名
